@@ -11,12 +11,13 @@ import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerChatEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.plugin.RegisteredServiceProvider;
 import org.bukkit.plugin.java.JavaPlugin;
 
-public class Core extends JavaPlugin {
+public class Core extends JavaPlugin implements Listener {
 	public static String prefix = ChatColor.GOLD + "Chat Shop" + ChatColor.RED + ChatColor.BOLD + "> " + ChatColor.AQUA;
 	public static String errorprefix = prefix + ChatColor.RED;
 	public static String noperms = errorprefix + "You dont have the permissions required to do this command!";
@@ -40,6 +41,7 @@ public class Core extends JavaPlugin {
             getServer().getPluginManager().disablePlugin(this);
             return;
         }
+        getServer().getPluginManager().registerEvents(this, this);
 	 }
 	 @EventHandler
 		public void onLogin(PlayerJoinEvent e){
@@ -66,13 +68,13 @@ public class Core extends JavaPlugin {
 	  */
 	 public boolean onCommand(CommandSender sender, Command cmd, String commandLabel, String[] args) {
 	        Player p = (Player) sender;
-	        if (commandLabel.equalsIgnoreCase("ChatShop")) {
+	        if (cmd.getName().equalsIgnoreCase("ChatShop")) {
 	            if (args.length == 0) {
 	            	int tickets = getConfig().getInt("Tickets.Players." + p.getName());
 	            	p.sendMessage(prefix + "Your Tickets: " + ChatColor.GREEN + tickets);
 	            	p.sendMessage(prefix + "Plugin by: " + ChatColor.GREEN + "shopdev");
 	            	p.sendMessage(prefix + "Version: " + ChatColor.GREEN + "v1.0");
-	            	p.sendMessage(errorprefix + "Please do " + ChatColor.GREEN + "/CS help" + ChatColor.RED + "for a help page");
+	            	p.sendMessage(errorprefix + "Please do " + ChatColor.GREEN + "/CS help" + ChatColor.RED + " for a help page");
 	            } else if (args.length == 1) {
 	            	if(args[0].equalsIgnoreCase("Help")){
 		                p.sendMessage(prefix + "/CS Help" + ChatColor.LIGHT_PURPLE + " | " + ChatColor.GREEN + "Get the help page");
