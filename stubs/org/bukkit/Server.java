@@ -66,7 +66,7 @@ public class Server {
 			PlayerChatEvent event = new PlayerChatEvent(player);
 			call(event);
 			if (!event.isCancelled()) {
-				players.values().forEach(to -> to.sendMessage("<" + words[0] + "> " + String.join(" ", rest)));
+				players.values().forEach(to -> to.sendMessage("<" + player.getName() + "> " + String.join(" ", rest)));
 			}
 		} else if (enabled) {
 			description.getCommands().forEach((name, command) -> {
