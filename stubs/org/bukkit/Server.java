@@ -54,14 +54,14 @@ public class Server {
 	private void handle(String[] words) throws Exception {
 		List<String> rest = Arrays.asList(words).subList(2, words.length);
 		Player player = players.get(words[0]);
-		String label = words[1].substring(1);
 		if (words[1].equals("join")) {
 			Path seen = new File(folder, "players.txt").toPath();
 			boolean playedBefore = Files.exists(seen) && Files.readAllLines(seen).contains(words[0]);
 			Files.write(seen, (words[0] + "\n").getBytes(), CREATE, APPEND);
 			economy.accounts.put(words[0], Double.valueOf(words[2]));
-			players.put(words[0], new Player(words[0], playedBefore, rest.subList(1, rest.size()), this));
-			call(new PlayerJoinEvent(players.get(words[0])));
+			Player joined = new Player(words[0], playedBefore, rest.subList(1, rest.size()), this);
+			players.put(words[0], joined);
+			call(new PlayerJoinEvent(joined));
 		} else if (words[1].equals("chat")) {
 			PlayerChatEvent event = new PlayerChatEvent(player);
 			call(event);
@@ -69,6 +69,7 @@ public class Server {
 				players.values().forEach(to -> to.sendMessage("<" + player.getName() + "> " + String.join(" ", rest)));
 			}
 		} else if (enabled) {
+			String label = words[1].substring(1);
 			description.getCommands().forEach((name, command) -> {
 				if (name.equalsIgnoreCase(label) || ((List<?>) command.get("aliases")).contains(label.toLowerCase())) {
 					plugin.onCommand(player, new Command(name), label, rest.toArray(new String[0]));
