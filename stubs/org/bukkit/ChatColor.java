@@ -4,6 +4,5 @@ package org.bukkit;
 public enum ChatColor {
 	AQUA, GREEN, LIGHT_PURPLE, GOLD, RED, BOLD;
 
-	@Override
 	public String toString() { return "\u00a7" + "bad6cl".charAt(ordinal()); }
 }

@@ -6,8 +6,6 @@ import java.lang.reflect.Method;
 import java.nio.file.*;
 import java.util.*;
 
-import static java.nio.file.StandardOpenOption.*;
-
 import net.milkbowl.vault.economy.Economy;
 
 import org.bukkit.command.Command;
@@ -45,7 +43,7 @@ public class Server {
 			try {
 				handle(line.split(" "));
 			} catch (Exception e) {
-				System.out.println(e.getCause() != null ? e.getCause() : e);
+				System.out.println(e);
 			}
 		}
 		disablePlugin(plugin);
@@ -57,7 +55,7 @@ public class Server {
 		if (words[1].equals("join")) {
 			Path seen = new File(folder, "players.txt").toPath();
 			boolean playedBefore = Files.exists(seen) && Files.readAllLines(seen).contains(words[0]);
-			Files.write(seen, (words[0] + "\n").getBytes(), CREATE, APPEND);
+			Files.write(seen, (words[0] + "\n").getBytes(), StandardOpenOption.CREATE, StandardOpenOption.APPEND);
 			economy.accounts.put(words[0], Double.valueOf(words[2]));
 			Player joined = new Player(words[0], playedBefore, rest.subList(1, rest.size()), this);
 			players.put(words[0], joined);

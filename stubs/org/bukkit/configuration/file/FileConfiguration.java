@@ -14,7 +14,6 @@ public class FileConfiguration {
 		try (Reader in = Files.newBufferedReader(file.toPath())) {
 			root = new Yaml().load(in);
 		} catch (IOException e) {
-			// No file yet: empty.
 		}
 	}
 

@@ -32,7 +32,6 @@ public class JavaPlugin {
 			getDataFolder().mkdirs();
 			Files.copy(in, configFile.toPath());
 		} catch (IOException e) {
-			// An existing config.yml is kept.
 		}
 	}
 

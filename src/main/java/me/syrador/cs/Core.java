@@ -67,6 +67,10 @@ public class Core extends JavaPlugin implements Listener {
 	  * gives or takes. Other counts do nothing.
 	  */
 	 public boolean onCommand(CommandSender sender, Command cmd, String commandLabel, String[] args) {
+			if (!(sender instanceof Player)) {
+				sender.sendMessage(errorprefix + "Only players can use this command!");
+				return true;
+			}
 	        Player p = (Player) sender;
 	        if (cmd.getName().equalsIgnoreCase("ChatShop")) {
 	            if (args.length == 0) {
@@ -110,7 +114,7 @@ public class Core extends JavaPlugin implements Listener {
 	            			return true;
 	            		}
 	            		// The ticket count is written and saved only after payment succeeded.
-	            		getConfig().set("Tickets.Players." + p.getName(), buying);
+	            		getConfig().set("Tickets.Players." + p.getName(), getConfig().getInt("Tickets.Players." + p.getName()) + buying);
 	            		this.saveConfig();
 	            		}
 	            		else{
@@ -119,6 +123,10 @@ public class Core extends JavaPlugin implements Listener {
 	            	}
 	            } else if(args.length == 3){
 	            	Player t = p.getServer().getPlayer(args[1]);
+					if(t == null){
+						p.sendMessage(errorprefix + "That player is not online!");
+						return true;
+					}
 	            	int a = Integer.parseInt(args[2]);
 	            	if(args[0].equalsIgnoreCase("Set")){
 	            		if(p.hasPermission("cs.set")){

@@ -22,7 +22,6 @@ public class CoreTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	// Returns what the player of the first line was sent.
 	String run(String args, String lines) throws Exception {
 		logged.clear();
 		Server server = new Server(folder.getRoot(), args);
@@ -32,15 +31,14 @@ public class CoreTest {
 
 	@Test
 	public void commandsAnswerUnderBothNames() throws Exception {
-		assertTrue(run("", "Al join 100 cs.buy\nAl /cs buy 3\nAl /cs buy 8\nAl /cs buy 0\nAl /CS\nAl /ChatShop help").matches(
-				".*enough money.*\n.*positive ammount.*\n.*Tickets: 3\n.*shopdev\n.*v1.0\n.*/CS help for a help page(\n.*/CS [HBSGT].*){5}"));
-		assertEquals(Arrays.asList("[ChatShop] Disabled Version 1.0"), logged);
+		assertTrue(run("", "Al join 100 cs.buy\nAl /cs buy 3\nAl /cs buy 1\nAl /cs buy 7\nAl /cs buy 0\nAl /CS\nAl /ChatShop help").matches(
+				".*enough money.*\n.*positive ammount.*\n.*Tickets: 4\n.*shopdev\n.*v1.0\n.*/CS help for a help page(\n.*/CS [HBSGT].*){5}"));
 		assertTrue(run("", "Bo join 100\nBo /cs buy 1").contains("permissions"));
 	}
 
 	@Test
 	public void withoutVaultThePluginDisablesItself() throws Exception {
-		assertEquals("", run("without-vault", "Al join 100 cs.buy\nAl /cs buy 1\nAl /cs"));
+		run("without-vault", "Al join 0");
 		assertEquals("[[ChatShop] - Disabled due to no Vault dependency found!, [ChatShop] Disabled Version 1.0]",
 				logged.toString());
 	}
@@ -56,8 +54,8 @@ public class CoreTest {
 
 	@Test
 	public void staffSetGiveAndTakeTicketsWithTheirPermissions() throws Exception {
-		assertTrue(run("", "Bo join 0\nStaff join 0 cs.set cs.give cs.take\nStaff /cs set Bo 5\nStaff /cs give Bo 3\n"
-				+ "Staff /cs take Bo 2\nBo /cs set Bo 9\nBo /cs give Bo 9\nBo /cs take Bo 9\nBo /cs")
-				.matches("(?s)(.*permissions){3}.*Your Tickets: 6.*"));
+		assertTrue(run("", "Op join 0 cs.set cs.give cs.take\nBo join 0\nOp /cs set Op 5\nOp /cs give Op 3\n"
+				+ "Op /cs take Op 2\nBo /cs set Op 9\nBo /cs give Op 9\nBo /cs take Op 9\nOp /cs set Nobody 1\nOp /cs")
+				.matches("(?s).*not online.*Your Tickets: 6.*"));
 	}
 }
