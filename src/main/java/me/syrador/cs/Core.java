@@ -101,7 +101,7 @@ public class Core extends JavaPlugin implements Listener {
 	            		// Multiplying as long keeps large orders from overflowing int. For
 	            		// example, 1000 tickets at 5000000 each is 5000000000, which is above the
 	            		// int limit of 2147483647.
-	            		long price = (long) buying * (long) ticketprice;
+	            		long price = (long) buying * ticketprice;
 	            		if(!econ.has(p.getName(), price)){
 	            			p.sendMessage(errorprefix + "You do not have enough money to buy these tickets!");
 	            			return true;
