@@ -53,7 +53,7 @@ public class Server {
 		List<String> rest = Arrays.asList(words).subList(2, words.length);
 		Player player = players.get(words[0]);
 		if (words[1].equals("join")) {
-			Path seen = new File(folder, "players.txt").toPath();
+			Path seen = folder.toPath().resolve("players.txt");
 			boolean playedBefore = Files.exists(seen) && Files.readAllLines(seen).contains(words[0]);
 			Files.write(seen, (words[0] + "\n").getBytes(), StandardOpenOption.CREATE, StandardOpenOption.APPEND);
 			economy.accounts.put(words[0], Double.valueOf(words[2]));

@@ -11,11 +11,11 @@ public class PluginDescriptionFile {
 
 	public PluginDescriptionFile(InputStream in) { yml = new Yaml().load(in); }
 
-	public String getName() { return yml.get("name").toString(); }
+	public String getName() { return (String) yml.get("name"); }
 
 	public String getVersion() { return yml.get("version").toString(); }
 
-	public String getMain() { return yml.get("main").toString(); }
+	public String getMain() { return (String) yml.get("main"); }
 
 	@SuppressWarnings("unchecked")
 	public Map<String, Map<String, Object>> getCommands() { return (Map<String, Map<String, Object>>) yml.get("commands"); }

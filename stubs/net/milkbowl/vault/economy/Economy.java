@@ -6,7 +6,7 @@ import java.util.*;
 public class Economy {
 	public final Map<String, Double> accounts = new HashMap<>();
 
-	public boolean has(String player, double amount) { return accounts.getOrDefault(player, 0.0) >= amount; }
+	public boolean has(String player, double amount) { return accounts.get(player) >= amount; }
 
 	public EconomyResponse withdrawPlayer(String player, double amount) {
 		boolean success = has(player, amount);

@@ -47,8 +47,7 @@ public class CoreTest {
 	public void firstJoinsAreRecordedAndChatNeedsTicketsOrBypass() throws Exception {
 		assertEquals("<Cy> yo\n<Al> hello", run("", "Bo join 0\nAl join 100 cs.buy\nCy join 0 cs.bypass\n"
 				+ "Al chat hi\nBo chat hey\nCy chat yo\nAl /cs buy 2\nAl chat hello"));
-		Path config = folder.getRoot().toPath().resolve("plugins/ChatShop/config.yml");
-		assertTrue(new String(Files.readAllBytes(config)).matches("(?s)Tickets:\n  Cost: 10\n.*Bo: '0'.*"));
+		assertTrue(new String(Files.readAllBytes(folder.getRoot().toPath().resolve("plugins/ChatShop/config.yml"))).matches("(?s)Tickets:\n  Cost: 10\n.*Bo: '0'.*"));
 		assertTrue(run("", "Al join 100\nAl /cs").contains("Tickets: 2"));
 	}
 
