@@ -122,15 +122,15 @@ public class Core extends JavaPlugin implements Listener {
 	            		}
 	            	}
 	            } else if(args.length == 3){
-	            	Player t = p.getServer().getPlayer(args[1]);
-					if(t == null){
+	            	Player target = p.getServer().getPlayer(args[1]);
+					if(target == null){
 						p.sendMessage(errorprefix + "That player is not online!");
 						return true;
 					}
-	            	int a = Integer.parseInt(args[2]);
+	            	int amount = Integer.parseInt(args[2]);
 	            	if(args[0].equalsIgnoreCase("Set")){
 	            		if(p.hasPermission("cs.set")){
-	            			getConfig().set("Tickets.Players." + t.getName(), a);
+	            			getConfig().set("Tickets.Players." + target.getName(), amount);
 	                		this.saveConfig();
 	            		}
 	            		else{
@@ -139,7 +139,7 @@ public class Core extends JavaPlugin implements Listener {
 	            	}
 	            	else if(args[0].equalsIgnoreCase("Give")){
 	            		if(p.hasPermission("cs.give")){
-	            			getConfig().set("Tickets.Players." + t.getName(), getConfig().getInt("Tickets.Players." + t.getName()) + a);
+	            			getConfig().set("Tickets.Players." + target.getName(), getConfig().getInt("Tickets.Players." + target.getName()) + amount);
 	                		this.saveConfig();
 	            		}
 	            		else{
@@ -150,7 +150,7 @@ public class Core extends JavaPlugin implements Listener {
 	            		if(p.hasPermission("cs.take")){
 	            			// Take has no floor at zero, and any count at or below zero blocks
 	            			// chat.
-	            			getConfig().set("Tickets.Players." + t.getName(), getConfig().getInt("Tickets.Players." + t.getName()) - a);
+	            			getConfig().set("Tickets.Players." + target.getName(), getConfig().getInt("Tickets.Players." + target.getName()) - amount);
 	                		this.saveConfig();
 	            		}
 	            		else{
